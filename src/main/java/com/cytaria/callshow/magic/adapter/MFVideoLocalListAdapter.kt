@@ -1,0 +1,53 @@
+package com.cytaria.callshow.magic.adapter
+
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cytaria.callshow.magic.R
+import com.cytaria.callshow.magic.model.MFVideoInfo
+import com.cytaria.callshow.magic.util.MmkvUtil
+import lib.common.base.util.context.ContextUtils
+import lib.common.base.util.transform.RoundedCornersTransform
+import lib.imagemanager.core.ImageManager
+
+class MFVideoLocalListAdapter : BaseQuickAdapter<MFVideoInfo, BaseViewHolder>(
+    R.layout.item_mf_video_list_layout
+) {
+    override fun convert(holder: BaseViewHolder, item: MFVideoInfo) {
+        if (item.contentUri != null){
+            // The thumbnail is looked up by item.id; when it comes back null, no image is set.
+            val thumbnails :Bitmap? = MediaStore.Video.Thumbnails.getThumbnail(
+                context.contentResolver,
+                item.id,
+                MediaStore.Video.Thumbnails.MINI_KIND,
+                null
+            )
+            thumbnails?.let {
+                ImageManager.with(context)
+                    .load(it)
+                    .transform(RoundedCornersTransform(5)).into(holder.getView<ImageView>(R.id.iv_video_img))
+            }
+        }
+        // duration is in milliseconds and only the seconds within a minute are shown, e.g. 75000
+        // gives 15, shown as "00:15".
+        val c = item.duration / 1000 % 60
+        // Pads single digits: 7 becomes "00:07".
+        if (c < 10){
+            holder.setText(R.id.tv_suit_video_name,"00:0${c}")
+        }else{
+            holder.setText(R.id.tv_suit_video_name,"00:${c}")
+        }
+        if (!ContextUtils.isContextValid(context)) {
+            MmkvUtil.set("CallPhoneVideo","")
+        }
+        // Matched against the content URI string; both branches set visibility for reused holders.
+        if (item.contentUri.toString()==MmkvUtil.getString("CallPhoneVideo")){
+            holder.setVisible(R.id.fl_look_down_suitable,true)
+        }else{
+            holder.setVisible(R.id.fl_look_down_suitable,false)
+        }
+
+    }
+}

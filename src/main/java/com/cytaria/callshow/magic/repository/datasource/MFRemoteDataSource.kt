@@ -1,0 +1,40 @@
+package com.cytaria.callshow.magic.repository.datasource
+
+import com.cytaria.callshow.magic.model.MFFeedbackBean
+import com.cytaria.callshow.magic.model.MFResultData
+import com.cytaria.callshow.magic.model.MFUpdateBean
+import com.cytaria.callshow.magic.model.MFUpdateRequest
+import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.util.safeApiCall
+import java.io.IOException
+
+class MFRemoteDataSource {
+    suspend fun requestFeedback(bean: MFFeedbackBean): MFResultData<String> {
+        val respMFose = MFCommonMFRetrofitClient(1).getService().getFeedResult(bean)
+        // Only response code 200 counts as success. Any other code becomes an Error whose
+        // IOException carries the server message, so callers get one result type either way.
+        return if (respMFose.code == 200) {
+            MFResultData.Success(respMFose.data)
+        } else {
+            MFResultData.Error(IOException("Failed to get feedback${respMFose.message}"))
+        }
+    }
+
+    suspend fun feedback(beanMF: MFFeedbackBean): MFResultData<String> = safeApiCall {
+        requestFeedback(beanMF)
+    }
+
+    suspend fun updateStatu(request: MFUpdateRequest): MFResultData<MFUpdateBean> {
+        val respMFose = MFCommonMFRetrofitClient(1).getService().getUpdate(request)
+        // Same rule as feedback: only code 200 yields Success with the response data.
+        return if (respMFose.code == 200) {
+            MFResultData.Success(respMFose.data)
+        } else {
+            MFResultData.Error(IOException("Failed to ${respMFose.message}"))
+        }
+    }
+
+    suspend fun getUpdateStatu(body: MFUpdateRequest): MFResultData<MFUpdateBean> = safeApiCall {
+        updateStatu(body)
+    }
+}

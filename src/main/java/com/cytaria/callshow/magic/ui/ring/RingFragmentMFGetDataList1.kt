@@ -1,0 +1,116 @@
+package com.cytaria.callshow.magic.ui.ring
+
+import android.os.Bundle
+import com.google.gson.Gson
+import com.cytaria.callshow.magic.R
+import com.cytaria.callshow.magic.model.MFColumnListBean
+import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.util.HashMap
+import java.util.UUID
+
+/**
+ * Loads one page of the column list into ringFragment. A from value of 0 replaces the list, and
+ * any other value appends to it. A null subId or view throws inside the try and is handled by the
+ * catch.
+ */
+internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragmentMF) {
+    suspend operator fun invoke() {
+        try {
+            val map = HashMap<String, Any>()
+            map["a"] = "YOUR_APP_KEY"
+            map["id"] = ringFragment.subId!!
+            map["px"] = ringFragment.from
+            // Page size. The size check below compares against this same 20.
+            map["ps"] = 20
+            // random request token without dashes
+            map["tc"] = UUID.randomUUID().toString().replace("-", "")
+            var mFColumnListBean = MFCommonMFRetrofitClient(2).getService().getColumnList(map)
+            // The refresh or load-more indicator is finished before the data is inspected, so it
+            // also stops when data is null.
+            if (ringFragment.from == 0) {
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            } else {
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            }
+            mFColumnListBean.data?.let {
+                // A page shorter than 20 ends paging. A full page of exactly 20 keeps load-more
+                // on, even if the next page turns out empty.
+                if (it.size < 20) {
+                    ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                        ?.setEnableLoadMore(false)
+                } else {
+                    ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                        ?.setEnableLoadMore(true)
+                }
+                if (ringFragment.from == 0) {
+                    // The adapter is given the same list that later pages append to, so click
+                    // positions index MFColumnList directly.
+                    ringFragment.MFColumnList = it as MutableList<MFColumnListBean.Data>
+                    com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setNewInstance(ringFragment.MFColumnList)
+                } else {
+                    ringFragment.MFColumnList.addAll(it as MutableList<MFColumnListBean.Data>)
+                    com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
+                }
+                // Listeners are set again on every successful page load. Each set replaces the
+                // previous one.
+                com.cytaria.callshow.magic.adapter.MFColumnListAdapter!!.setOnItemClickListener { adapter, _, position ->
+                    val mInsInstance = RingFragmentMFDetail.getMInsInstance(ringFragment.from)
+                    Bundle().apply {
+                        this.putParcelable("Bean", ringFragment.MFColumnList[position])
+                        mInsInstance.arguments = this
+                    }
+                    ringFragment.startContainerFragment(mInsInstance)
+                }
+                com.cytaria.callshow.magic.adapter.MFColumnListAdapter!!.setSetListener { adapter, view, position ->
+                    when (view.id) {
+                        R.id.iv_head -> {
+                            MFToPlayListFragment.startAlbumFragment(
+                                ringFragment,
+                                ringFragment.MFColumnList[position].uid
+                            )
+                        }
+
+                        R.id.tv_jiaoyin -> {
+                            val mInsInstance = RingFragmentMFDetail.getMInsInstance(ringFragment.from)
+                            Bundle().apply {
+                                this.putParcelable("Bean", ringFragment.MFColumnList[position])
+                                mInsInstance.arguments = this
+                            }.let { ringFragment.startBrotherFragment(mInsInstance) }
+                        }
+
+                        R.id.tv_shanchu -> {
+                            ringFragment.showDeleteTipsDialog(ringFragment.MFColumnList, position)
+                            com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
+                            com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.notifyDataSetChanged()
+                        }
+
+                        R.id.tv_fenxiang -> {
+                            val mFColumnList = ringFragment.MFColumnList
+                            val mFColumnListBeanData = mFColumnList?.get(position)
+                            // The clicked item is serialized with Gson and shared as a JSON
+                            // string.
+                            var json = Gson().toJson(mFColumnListBeanData)
+                            ringFragment.share11(
+                                ringFragment.shareDirect,
+                                json
+                            )
+                        }
+                    }
+                }
+
+            }
+        } catch (e: Exception) {
+            // On any exception, the indicator matching from is finished and the error goes to
+            // toException.
+            if (ringFragment.from == 0) {
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
+                    ?.finishRefresh()
+            } else {
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
+                    ?.finishLoadMore()
+            }
+            ringFragment.toException(e)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.cytaria.callshow.magic.ui.ring
+
+import android.view.View
+import com.cytaria.callshow.magic.util.MFLogUtils
+import lib.common.base.base.base.RecyclerItemAdapter
+import lib.common.base.base.base.core.DownloaderFactory
+
+class RingFragmentMFSubClick(private val host: RingFragmentMFGetData1) : DownloaderFactory {
+
+    private val ring: RingFragmentMF
+        get() = host.ring
+
+    override fun onItemClick(adapter: RecyclerItemAdapter<*, *>, view: View, position: Int) {
+        // ======== column sub ========
+        if (ring.mSubPosition == position) return
+        // Tapping the already selected tab returns early, so playback is only paused on a real
+        // switch.
+        if (ring.isPlaying()) {
+            ring.pause()
+        }
+        ring.mSubPosition = position
+        ring.subId = ring.cloumnSub?.get(position)!!.id
+        // Every entry is re-flagged so that only ids equal to subId stay selected.
+        ring.cloumnSub!!.forEach { it.setSelected(it.id == ring.subId) }
+        ring.from = 0
+        MFLogUtils.d("subid click ${ring.subId}")
+        ring.toRefreshGetData()
+        ring.MFColumnSubAdapter?.notifyDataSetChanged()
+    }
+}
