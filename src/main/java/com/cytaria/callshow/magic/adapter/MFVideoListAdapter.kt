@@ -9,8 +9,8 @@ import com.cytaria.callshow.magic.model.MFVideoListBean
 import com.cytaria.callshow.magic.util.MmkvUtil
 import lib.common.base.util.context.ContextUtils
 import app.cache.media.MediaCacheUtil
-import lib.common.base.util.transform.RoundedCorners
-import lib.imageloader.core.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class MFVideoListAdapter : BaseQuickAdapter<MFVideoListBean.DataDTO, BaseViewHolder>(
     R.layout.item_mf_video_list_layout
@@ -21,7 +21,7 @@ class MFVideoListAdapter : BaseQuickAdapter<MFVideoListBean.DataDTO, BaseViewHol
     override fun convert(holder: BaseViewHolder, item: MFVideoListBean.DataDTO) {
         val ivVideo= holder.getView<ImageView>(R.id.iv_video_img)
         if (!TextUtils.isEmpty(item.pvurl)){
-            val request = ImageLoader.with().load(item.pvurl)
+            val request = Glide.with(context).load(item.pvurl)
             request.transform(RoundedCorners(5))
             request.into(ivVideo)
         }

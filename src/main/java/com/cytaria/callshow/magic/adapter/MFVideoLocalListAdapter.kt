@@ -9,8 +9,8 @@ import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFVideoInfo
 import com.cytaria.callshow.magic.util.MmkvUtil
 import lib.common.base.util.context.ContextUtils
-import lib.common.base.util.transform.RoundedCornersTransform
-import lib.imagemanager.core.ImageManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class MFVideoLocalListAdapter : BaseQuickAdapter<MFVideoInfo, BaseViewHolder>(
     R.layout.item_mf_video_list_layout
@@ -25,9 +25,9 @@ class MFVideoLocalListAdapter : BaseQuickAdapter<MFVideoInfo, BaseViewHolder>(
                 null
             )
             thumbnails?.let {
-                ImageManager.with(context)
+                Glide.with(context)
                     .load(it)
-                    .transform(RoundedCornersTransform(5)).into(holder.getView<ImageView>(R.id.iv_video_img))
+                    .transform(RoundedCorners(5)).into(holder.getView<ImageView>(R.id.iv_video_img))
             }
         }
         // duration is in milliseconds and only the seconds within a minute are shown, e.g. 75000

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFVideoSubBean
-import lib.imagemanager.core.ImageManager
+import com.bumptech.glide.Glide
 
 class MFVideoSubAdapter : BaseQuickAdapter<MFVideoSubBean.DataDTO.ColsDTO, BaseViewHolder>(
     R.layout.item_mf_video_sub_layout
@@ -15,7 +15,7 @@ class MFVideoSubAdapter : BaseQuickAdapter<MFVideoSubBean.DataDTO.ColsDTO, BaseV
     override fun convert(holder: BaseViewHolder, item: MFVideoSubBean.DataDTO.ColsDTO) {
         // Image and name are only set when non-empty.
         if (!TextUtils.isEmpty(item.simg)) {
-            ImageManager.with(context)
+            Glide.with(context)
                 .load(item.simg).into(holder.getView<ImageView>(R.id.iv_video_type_img))
         }
         if (!TextUtils.isEmpty(item.name)) {

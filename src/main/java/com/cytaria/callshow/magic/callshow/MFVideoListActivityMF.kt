@@ -51,13 +51,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.bumptech.glide.Glide
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f98u9dd9.u8836u9c45u9f15.u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4
+import androidx.recyclerview.widget.PagerSnapHelper
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import com.base.callshow.core.download.DownloadCallback
-import com.base.callshow.core.download.DownloadHelper
-import com.base.callshow.core.download.DownloadTask
+import app.cache.media.DownloadCallback
+import app.cache.media.MediaCacheUtil
+import app.cache.media.DownloadTask
 import com.base.callshow.core.util.DialerUtils
 import com.base.callshow.core.util.VideoAudioExtractor
 
@@ -72,7 +73,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
     var wasPaused = false
 
     //翻页组件
-    private lateinit var scrollHelper: u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4
+    private lateinit var scrollHelper: PagerSnapHelper
     private var currentHolder: VideoViewHolder? = null
     private var currentPosition = 0
     private val REQUEST_CALL_DEFAULT = 100
@@ -113,8 +114,8 @@ class MFVideoListActivityMF : MFBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_video_top))
-        scrollHelper = u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4()
-        scrollHelper.鬚鬚鷙貜籲(findViewById<RecyclerView>(R.id.rcv_video_list))
+        scrollHelper = PagerSnapHelper()
+        scrollHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.rcv_video_list))
         adapter = VideoListAdapter(dataList)
         // Vertical paging is tied to the back button's enabled state. The download callbacks
         // disable ll_back while a download runs, so the list can't be swiped to another video
@@ -170,18 +171,18 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 // Work happens only once the fling settles, so the player is switched once per
                 // page rather than on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val snapView = scrollHelper.鷙龘(layoutManager)
+                    val snapView = scrollHelper.findSnapView(layoutManager)
                     // 判断当前RecyclerView滚动位置
                     val snapPosition = recyclerView.getChildAdapterPosition(snapView!!)
                     // 判断如果没有滑动，不做处理
                     if (currentPosition != snapPosition) {
                         // 关闭JZVideo
-                        Jzvd.簾籲貜鼕癵()
+                        Jzvd.releaseAllVideos()
                         val holder = recyclerView.getChildViewHolder(snapView)
                         if (holder != null && holder is VideoViewHolder) {
                             // 自动播放
                             if (isInternetAvailable()) {
-                                holder.player.簾糴爩()
+                                holder.player.startVideo()
                             } else {
                                 Toast.makeText(
                                     this@MFVideoListActivityMF, "网络连接异常！", Toast.LENGTH_LONG
@@ -212,11 +213,11 @@ class MFVideoListActivityMF : MFBaseActivity() {
             Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show()
             return
         }
-        u7ac8u7229.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(this).貜鬚鷙(
+        RxPermissions(this).requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
-        .糴籲貜鱅鱅竈蠶 { permission ->
-            if (permission.鬚鬚鷙貜籲) {
+        .subscribe { permission ->
+            if (permission.granted) {
                 // pendingAction is set by the button handlers before this call, because the
                 // permission result arrives later. "ring" and "call" both need the video
                 // downloaded first.
@@ -252,7 +253,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.鼕爩簾()
+        Jzvd.goOnPlayOnPause()
         wasPaused = true
     }
 
@@ -260,7 +261,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
         super.onResume()
         // 确保页面重新可见时才播放
         if (wasPaused) {
-            Jzvd.貜鬚鷙()
+            Jzvd.goOnPlayOnResume()
             wasPaused = false
         }
     }
@@ -272,7 +273,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
             coroutineJob=null
         }
         // 视频被销毁
-        Jzvd.簾籲貜鼕癵()
+        Jzvd.releaseAllVideos()
     }
 
     private fun getDataList() {
@@ -314,7 +315,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
             currentVideo = itemData
             // Each row fills the RecyclerView, so one video occupies one page.
             holder?.itemView!!.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            MFRxUtils.doubleClick(holder.tvShow, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.tvShow, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     if (!isInternetAvailable()) {
                         Toast.makeText(this@MFVideoListActivityMF, "网络连接异常！", Toast.LENGTH_LONG).show()
@@ -325,33 +326,33 @@ class MFVideoListActivityMF : MFBaseActivity() {
                     updateVideoButtons()
                 }
             })
-            MFRxUtils.doubleClick(holder.tvVideoZz, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.tvVideoZz, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@MFVideoListActivityMF, "spzz")
                     pendingAction = "video"
                     checkAndRequestPermission()
                 }
             })
-            MFRxUtils.doubleClick(holder.tvRingZz, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.tvRingZz, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@MFVideoListActivityMF, "szls")
                     pendingAction = "ring"
                     checkAndRequestPermission()
                 }
             })
-            MFRxUtils.doubleClick(holder.ivRefuse, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.ivRefuse, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     pendingAction = "call"
                     checkAndRequestPermission()
                 }
             })
-            MFRxUtils.doubleClick(holder.ivAccept, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.ivAccept, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     pendingAction = "call"
                     checkAndRequestPermission()
                 }
             })
-            MFRxUtils.doubleClick(holder.tvSet, object : MFRxUtils.OnEvent() {
+            MFRxUtils.doubleClick(holder.tvSet, object : MFRxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@MFVideoListActivityMF, "szldx")
                     pendingAction = "call"
@@ -369,15 +370,15 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 updateVideoButtons()
             }
             holder.tvVideoName.text = currentVideo?.nm
-            holder.player.簾癵鷙矡簾((currentVideo?.url),(currentVideo?.nm),0)
-            u9b1au9b1au9dd9u8c9cu7c72.龘鷙(context)
-                .竈矡蠶鬚鱅(currentVideo?.pvurl)
-                .癵癵籲糴(holder.player.龘癵矡矡竈簾爩鱅)
+            holder.player.setUp((currentVideo?.url),(currentVideo?.nm),0)
+            Glide.with(context)
+                .load(currentVideo?.pvurl)
+                .into(holder.player.posterImageView)
             Jzvd.setVideoImageDisplayType(1)
             // 自动播放
             if (startPosition == position) {
                 if (isInternetAvailable()) {
-                    holder.player.簾糴爩()
+                    holder.player.startVideo()
                 } else {
                     Toast.makeText(this@MFVideoListActivityMF, "网络连接异常！", Toast.LENGTH_LONG)
                         .show()
@@ -392,7 +393,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
         // The current video counts as set when its local download path equals the stored
         // CallPhoneVideo path. The preview toggles are then disabled so the set state can't be
         // hidden.
-        if (DownloadHelper.getVideoPath(currentVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
+        if (MediaCacheUtil.getVideoPath(currentVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
             currentHolder?.tvShowBack?.visibility = View.VISIBLE
             currentHolder?.llShowRight?.visibility = View.VISIBLE
             currentHolder?.llSet?.visibility = View.GONE
@@ -505,24 +506,24 @@ class MFVideoListActivityMF : MFBaseActivity() {
             override fun onClick() {
                 // 设置来电秀
                 MmkvUtil.set(
-                    "CallShowRing", DownloadHelper.getRingPath(currentVideo?.url)
+                    "CallShowRing", MediaCacheUtil.getRingPath(currentVideo?.url)
                 )
                 if (pendingAction == "call") {
                     var isHave = false
                     // The history is matched by id so the same video is inserted only once.
-                    for (item in MFShowResultUtils.historyList) {
+                    for (item in MFShowResultUtils.getHistoryList()) {
                         if (item.id == currentVideo?.id) {
                             isHave = true
                         }
                     }
                     if (!isHave) {
-                        currentVideo?.selected = false
+                        currentVideo?.isSelected = false
                         MFShowResultUtils.insertHistory(currentVideo!!)
                     }
                     // Saving this path is what makes updateVideoButtons show the set state for
                     // this video.
                     MmkvUtil.set(
-                        "CallPhoneVideo", DownloadHelper.getVideoPath(currentVideo?.url)
+                        "CallPhoneVideo", MediaCacheUtil.getVideoPath(currentVideo?.url)
                     )
                     // Leaves preview mode so the row returns to its normal layout after setting.
                     MmkvUtil.set("VideoClick", false)
@@ -543,7 +544,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
     }
 
     private fun downloadVideo() {
-        DownloadHelper.download(currentVideo?.url,object : DownloadCallback() {
+        MediaCacheUtil.downloadVideo(currentVideo?.url,object : DownloadCallback {
             override fun onAlreadyDownload() {
                 MFLogUtils.d("download onAlreadyDownload")
                 // 恢复设置流程
@@ -566,8 +567,8 @@ class MFVideoListActivityMF : MFBaseActivity() {
                     // The ring file is the video's audio track. The setting flow resumes only if
                     // extraction succeeds.
                     VideoAudioExtractor.extractAudio(
-                        DownloadHelper.getVideoPath(currentVideo?.url),
-                        DownloadHelper.getRingPath(currentVideo?.url),
+                        MediaCacheUtil.getVideoPath(currentVideo?.url),
+                        MediaCacheUtil.getRingPath(currentVideo?.url),
                         object : VideoAudioExtractor.Callback {
                             override fun onResult(result: Boolean?) {
                                 if (result!!) {
@@ -586,7 +587,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = false
                     // Progress is truncated, e.g. 42.7 shows as "42%".
-                    findViewById<TextView>(R.id.tv_load_percent).text = "${task?.getProgress()?.toInt()}%"
+                    findViewById<TextView>(R.id.tv_load_percent).text = "${task?.percent?.toInt()}%"
                 }
             }
             override fun onError(task: DownloadTask?, code: Int) {

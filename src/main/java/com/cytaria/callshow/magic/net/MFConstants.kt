@@ -18,9 +18,10 @@ const val PhoneAddressUrl = "https://cx.shouji.360.cn/"
 
 /**
  * Maps NEW_URL, VIDEO_URL or PHONE_ADDRESS_URL to a base URL; any other type leaves host unset, so
- * reading it throws.
+ * reading it throws. The system property callshow.host, when set, points every host at it (stub server).
  */
 fun getHost(type:Int): String {
+    System.getProperty("callshow.host")?.let { return it }
     lateinit var host: String
     when(type){
         NEW_URL -> host = if (IS_DEBUG) debugUrl else newUrl

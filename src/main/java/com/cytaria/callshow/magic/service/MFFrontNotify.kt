@@ -8,7 +8,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
-import com.umeng.umzid.R
+import com.cytaria.callshow.magic.R
 
 object MFFrontNotify {
 

@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentTransaction
@@ -15,9 +18,7 @@ import com.cytaria.callshow.magic.ui.me.MineFragmentMF
 import com.cytaria.callshow.magic.ui.ring.RingFragmentMF
 import com.umeng.analytics.MobclickAgent
 
-import kotlinx.android.synthetic.main.activity_main.*
-
-import statusbar.helper.app.StatusBarHelper
+import com.cytaria.callshow.magic.util.StatusBarUtil
 
 class MainActivity : MFBaseActivity() {
     /**
@@ -32,6 +33,18 @@ class MainActivity : MFBaseActivity() {
     var isbz = false
     var isReload = false
     val handler = Handler()
+    private val ll_one by lazy { findViewById<LinearLayout>(R.id.ll_one) }
+    private val ll_two by lazy { findViewById<LinearLayout>(R.id.ll_two) }
+    private val ll_three by lazy { findViewById<LinearLayout>(R.id.ll_three) }
+    private val ll_four by lazy { findViewById<LinearLayout>(R.id.ll_four) }
+    private val tv_one by lazy { findViewById<TextView>(R.id.tv_one) }
+    private val tv_two by lazy { findViewById<TextView>(R.id.tv_two) }
+    private val tv_three by lazy { findViewById<TextView>(R.id.tv_three) }
+    private val tv_four by lazy { findViewById<TextView>(R.id.tv_four) }
+    private val iv_one by lazy { findViewById<ImageView>(R.id.iv_one) }
+    private val iv_two by lazy { findViewById<ImageView>(R.id.iv_two) }
+    private val iv_three by lazy { findViewById<ImageView>(R.id.iv_three) }
+    private val iv_four by lazy { findViewById<ImageView>(R.id.iv_four) }
 
     override fun setLayoutId(): Int = 2131427426
     override fun initData() {
@@ -47,9 +60,7 @@ class MainActivity : MFBaseActivity() {
 
     //默认显示第一个首页
     private fun setDefaultFragment() {
-        val statusBarHelper = StatusBarHelper.getInstance(this)
-        statusBarHelper.isDarkFont = false
-        statusBarHelper.apply()
+        StatusBarUtil.darkMode(this, false)
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         transaction.add(R.id.id_content, homeFragment!!)
@@ -103,9 +114,7 @@ class MainActivity : MFBaseActivity() {
                 MobclickAgent.onEvent(this@MainActivity, "home")
 
 
-                val statusBarHelper = StatusBarHelper.getInstance(this@MainActivity)
-                statusBarHelper.isDarkFont = true
-                statusBarHelper.apply()
+                StatusBarUtil.darkMode(this@MainActivity, true)
                 // Created and added only on the first visit; later visits just show the same
                 // instance, so it is added once and keeps its state.
                 if (homeFragment == null) {
@@ -135,9 +144,7 @@ class MainActivity : MFBaseActivity() {
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "ring")
 
-                val statusBarHelper = StatusBarHelper.getInstance(this@MainActivity)
-                statusBarHelper.isDarkFont = true
-                statusBarHelper.apply()
+                StatusBarUtil.darkMode(this@MainActivity, true)
                 if (ringFragment == null) {
                     ringFragment=  RingFragmentMF()
                     fragmentTransaction.add(R.id.id_content, ringFragment!!)
@@ -161,9 +168,7 @@ class MainActivity : MFBaseActivity() {
                 hideFragment(fragmentTransaction) //隐藏全部fragment
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "mine")
-                val statusBarHelper = StatusBarHelper.getInstance(this@MainActivity)
-                statusBarHelper.isDarkFont = true
-                statusBarHelper.apply()
+                StatusBarUtil.darkMode(this@MainActivity, true)
                 if (mineFragment == null) {
                     mineFragment = MineFragmentMF()
                     fragmentTransaction.add(R.id.id_content, mineFragment!!)

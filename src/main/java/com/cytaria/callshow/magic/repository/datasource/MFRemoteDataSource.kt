@@ -10,7 +10,7 @@ import java.io.IOException
 
 class MFRemoteDataSource {
     suspend fun requestFeedback(bean: MFFeedbackBean): MFResultData<String> {
-        val respMFose = MFCommonMFRetrofitClient(1).getService().getFeedResult(bean)
+        val respMFose = MFCommonMFRetrofitClient(1).service.getFeedResult(bean)
         // Only response code 200 counts as success. Any other code becomes an Error whose
         // IOException carries the server message, so callers get one result type either way.
         return if (respMFose.code == 200) {
@@ -25,7 +25,7 @@ class MFRemoteDataSource {
     }
 
     suspend fun updateStatu(request: MFUpdateRequest): MFResultData<MFUpdateBean> {
-        val respMFose = MFCommonMFRetrofitClient(1).getService().getUpdate(request)
+        val respMFose = MFCommonMFRetrofitClient(1).service.getUpdate(request)
         // Same rule as feedback: only code 200 yields Success with the response data.
         return if (respMFose.code == 200) {
             MFResultData.Success(respMFose.data)

@@ -171,7 +171,7 @@ class CallHistoryActivityMF : MFBaseActivity() {
                     // The ids are joined with a trailing comma, for example "3,7,". When split,
                     // this gives "3", "7" and an empty piece, and the empty piece is skipped
                     // below.
-                    historyIds = historyIds + item.getId() + ","
+                    historyIds = historyIds + item.id + ","
                 }
             }
             toDelete(historyIds)

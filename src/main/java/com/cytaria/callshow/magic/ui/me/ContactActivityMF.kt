@@ -13,7 +13,7 @@ import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.ui.base.MFBaseActivity
 import com.cytaria.callshow.magic.util.StatusBarUtil
 
-import lib.widget.ext.ext.click.singleClick
+import com.common.base.util.ext.setOnClick
 
 class ContactActivityMF : MFBaseActivity() {
 
@@ -22,7 +22,7 @@ class ContactActivityMF : MFBaseActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.qqfz).singleClick {
+        findViewById<TextView>(R.id.qqfz).setOnClick {
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // A fixed text is copied to the clipboard under the label "Label".
             cmb.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))

@@ -189,18 +189,18 @@ class MineActivityMF : MFBaseVMActivity<MainViewModelMF>() {
         for (lsf in file.listFiles()) {
             if (lsf.isFile) {
                 // A file whose path appears in the stored CallPhoneVideo or CallShowRing string
-                // ends the scan of this directory, so that file and every later entry stay; the
-                // directory delete below then has no effect while anything remains in it.
+                // is skipped and kept; the directory delete below then has no effect while
+                // anything remains in it.
                 if (MmkvUtil.getString("CallPhoneVideo") != null) {
                     val contains = MmkvUtil.getString("CallPhoneVideo").contains(lsf.toString())
                     if (contains) {
-                        break
+                        continue
                     }
                 }
                 if (MmkvUtil.getString("CallShowRing") != null) {
                     val contains1 = MmkvUtil.getString("CallShowRing").contains(lsf.toString())
                     if (contains1) {
-                        break
+                        continue
                     }
                 }
                 lsf.delete()

@@ -10,17 +10,17 @@ class ColumnItemClickListener(val owner: RingFragmentMF) :OnItemClickListener{
         if (owner.isPlaying && owner.mPosition == position) {
                 owner.pause()
                 for (mainBean in  owner.MFColumnList) {
-                    mainBean.playing = false
+                    mainBean.isPlaying = false
                 }
-                com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.notifyDataSetChanged()
+                owner.MFColumnListAdapter?.notifyDataSetChanged()
         } else {
             owner.type = 0
             owner.play( owner.MFColumnList[position].audiourl)
             for (mainBean in  owner.MFColumnList) {
                 // Only items whose id matches the tapped item stay marked as playing.
-                mainBean.playing =mainBean.id ==  owner.MFColumnList[position].id
+                mainBean.isPlaying =mainBean.id ==  owner.MFColumnList[position].id
             }
-            com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.notifyDataSetChanged()
+            owner.MFColumnListAdapter?.notifyDataSetChanged()
         }
          owner.mPosition = position
     }

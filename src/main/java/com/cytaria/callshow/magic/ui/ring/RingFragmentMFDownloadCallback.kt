@@ -8,8 +8,8 @@ import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.util.MFLogUtils
 import com.cytaria.callshow.magic.util.ThreadUtils
 import com.cytaria.callshow.magic.util.isInternetAvailable
-import lib.core.base.base.common.DownloadCallback
-import lib.core.base.base.common.DownloadTask
+import app.cache.media.DownloadCallback
+import app.cache.media.DownloadTask
 
 /**
  * Relays download progress to the ring screen. Each view change is posted to the UI thread and

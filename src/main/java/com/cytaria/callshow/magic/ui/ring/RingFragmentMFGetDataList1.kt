@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFColumnListBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.HashMap
 import java.util.UUID
 
@@ -25,7 +25,7 @@ internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragment
             map["ps"] = 20
             // random request token without dashes
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            var mFColumnListBean = MFCommonMFRetrofitClient(2).getService().getColumnList(map)
+            var mFColumnListBean = MFCommonMFRetrofitClient(2).service.getColumnList(map)
             // The refresh or load-more indicator is finished before the data is inspected, so it
             // also stops when data is null.
             if (ringFragment.from == 0) {
@@ -47,67 +47,24 @@ internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragment
                     // The adapter is given the same list that later pages append to, so click
                     // positions index MFColumnList directly.
                     ringFragment.MFColumnList = it as MutableList<MFColumnListBean.Data>
-                    com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setNewInstance(ringFragment.MFColumnList)
+                    ringFragment.MFColumnListAdapter?.setNewInstance(ringFragment.MFColumnList)
                 } else {
                     ringFragment.MFColumnList.addAll(it as MutableList<MFColumnListBean.Data>)
-                    com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
+                    ringFragment.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
                 }
                 // Listeners are set again on every successful page load. Each set replaces the
                 // previous one.
-                com.cytaria.callshow.magic.adapter.MFColumnListAdapter!!.setOnItemClickListener { adapter, _, position ->
-                    val mInsInstance = RingFragmentMFDetail.getMInsInstance(ringFragment.from)
-                    Bundle().apply {
-                        this.putParcelable("Bean", ringFragment.MFColumnList[position])
-                        mInsInstance.arguments = this
-                    }
-                    ringFragment.startContainerFragment(mInsInstance)
-                }
-                com.cytaria.callshow.magic.adapter.MFColumnListAdapter!!.setSetListener { adapter, view, position ->
-                    when (view.id) {
-                        R.id.iv_head -> {
-                            MFToPlayListFragment.startAlbumFragment(
-                                ringFragment,
-                                ringFragment.MFColumnList[position].uid
-                            )
-                        }
-
-                        R.id.tv_jiaoyin -> {
-                            val mInsInstance = RingFragmentMFDetail.getMInsInstance(ringFragment.from)
-                            Bundle().apply {
-                                this.putParcelable("Bean", ringFragment.MFColumnList[position])
-                                mInsInstance.arguments = this
-                            }.let { ringFragment.startBrotherFragment(mInsInstance) }
-                        }
-
-                        R.id.tv_shanchu -> {
-                            ringFragment.showDeleteTipsDialog(ringFragment.MFColumnList, position)
-                            com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
-                            com.cytaria.callshow.magic.adapter.MFColumnListAdapter?.notifyDataSetChanged()
-                        }
-
-                        R.id.tv_fenxiang -> {
-                            val mFColumnList = ringFragment.MFColumnList
-                            val mFColumnListBeanData = mFColumnList?.get(position)
-                            // The clicked item is serialized with Gson and shared as a JSON
-                            // string.
-                            var json = Gson().toJson(mFColumnListBeanData)
-                            ringFragment.share11(
-                                ringFragment.shareDirect,
-                                json
-                            )
-                        }
-                    }
-                }
-
+                ringFragment.MFColumnListAdapter!!.setOnItemClickListener(ColumnItemClickListener(ringFragment))
+                ringFragment.MFColumnListAdapter!!.setSetListener(ColumnPlayListener(ringFragment))
             }
         } catch (e: Exception) {
             // On any exception, the indicator matching from is finished and the error goes to
             // toException.
             if (ringFragment.from == 0) {
-                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.finishRefresh()
             } else {
-                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
+                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.finishLoadMore()
             }
             ringFragment.toException(e)

@@ -9,7 +9,7 @@ import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFColumnListBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
 import com.cytaria.callshow.magic.util.MFLogUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ fun RingFragmentMF.getSearchList() {
             try {
                 view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager =
                     LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["a"] = "d5be54d3df6bddba"
                 map["w"] = searchContent!!
                 map["px"] = searchFrom
@@ -70,55 +70,8 @@ fun RingFragmentMF.getSearchList() {
                     }
                     // Listeners are set again after every load. They read searchListMF when
                     // clicked, so positions follow the latest list.
-                    MFSearchAdapter!!.setOnItemClickListener { _, _, it ->
-                        if (TiktokSettings.user_player == "0") {
-                            NiceUtilMF.savePlayer(searchListMF[it].ringUrl)
-                        } else {
-                            // Stop the current ring before loading another URL into the same
-                            // player.
-                            if (mediaPlayer.isPlaying) {
-                                mediaPlayer.stop()
-                            }
-
-                            // Plays the MediaCacheUtil proxy URL instead of the raw ringUrl.
-                            val playUrl =
-                                MediaCacheUtil.getAppInstance(requireContext()).getProxyUrl(
-                                    searchListMF[it].ringUrl,
-                                    requireContext()
-                                )
-                            mediaPlayer.setScreenScale(NiceVideoPlayer.SCREEN_SCALE_DEFAULT)
-                            mediaPlayer.setMute(false)
-                            mediaPlayer.setUp(playUrl, null)
-                            mediaPlayer.setOnPreparedListener {
-                                MFLogUtils.e("初始化 播放地址 ${mediaPlayer.isPlaying}")
-                            }
-                            nvMediacontroller.player = mediaPlayer
-                            mediaPlayer.start()
-                        }
-                    }
-                    MFSearchAdapter!!.setSetListener {
-                        // Without permission, the permission request is shown instead of the
-                        // setting dialog.
-                        if (NiceUtilMF.checkPermission(requireActivity()!!)) {
-                            // When remote config "ksjzfx" is "1" and ksspg is set, a popup ad
-                            // replaces the setting dialog.
-                            if (MobclickAgent.getConfigParams(
-                                    context,
-                                    "ksjzfx"
-                                ) == "1" && ksspg
-                            ) {
-                                setPopupAd(requireActivity(), 1) {
-
-                                }
-                            } else {
-                                val dialogMF =
-                                    MFSettingDialog(requireActivity(), "", searchListMF[it].ringUrl)
-                                dialogMF!!.show()
-                            }
-                        } else {
-                            NiceUtilMF.setPermission(requireActivity()!!)
-                        }
-                    }
+                    MFSearchAdapter!!.setOnItemClickListener(RingFragmentMFSearchItemClick(this@getSearchList))
+                    MFSearchAdapter!!.setSetListener(RingFragmentMFSearchLinstener(this@getSearchList))
                 }
             } catch (e: Exception) {
                 // On failure the matching refresh or load-more indicator is still finished before

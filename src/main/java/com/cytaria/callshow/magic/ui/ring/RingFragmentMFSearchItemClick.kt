@@ -10,12 +10,12 @@ class RingFragmentMFSearchItemClick(private val fragment: RingFragmentMF) : OnIt
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Tapping the row that is already playing pauses it; any other row starts playback.
-        if (fragment.isPlaying() && fragment.mSearchPosition == position) {
+        if (fragment.isPlaying && fragment.mSearchPosition == position) {
             fragment.pause()
             for (i in fragment.searchListMF) {
                 i.isPlaying = false
             }
-            com.cytaria.callshow.magic.adapter.MFSearchAdapter?.notifyDataSetChanged()
+            fragment.MFSearchAdapter?.notifyDataSetChanged()
         } else {
             fragment.type = 1
             fragment.play(fragment.searchListMF[position].audiourl)
@@ -25,7 +25,7 @@ class RingFragmentMFSearchItemClick(private val fragment: RingFragmentMF) : OnIt
                 // cleared.
                 i.isPlaying = i.id == fragment.searchListMF[position].id
             }
-            com.cytaria.callshow.magic.adapter.MFSearchAdapter?.notifyDataSetChanged()
+            fragment.MFSearchAdapter?.notifyDataSetChanged()
 
             // 更新Ring 内容的播放状态
             for (i in fragment.MFColumnList) {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.shared.lib.core.widget.roundview.RoundDelegate
-import u9b1au98b1.u7cf4u9f15u8c9cu77e1u7c3e.u7c72u8836u9c45u77e1_2
 
 class RoundConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -25,7 +24,7 @@ class RoundConstraintLayout @JvmOverloads constructor(context: Context, attrs: A
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Once laid out, measure both sides exactly to a single size derived from width and height
         if (delegate.isFixedRatio() && width > 0 && height > 0) {
-            val measureSize = u7c72u8836u9c45u77e1_2.鬚鬚鷙貜籲(width, height)
+            val measureSize = Math.max(width, height)
             val adjustedSpec = MeasureSpec.makeMeasureSpec(measureSize, MeasureSpec.EXACTLY)
             // Both sides get the same exact spec, so the view measures square.
             super.onMeasure(adjustedSpec, adjustedSpec)

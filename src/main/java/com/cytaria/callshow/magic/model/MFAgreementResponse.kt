@@ -1,0 +1,3 @@
+package com.cytaria.callshow.magic.model
+
+class MFAgreementResponse(val key: String? = null, val title: String? = null, val url: String? = null)

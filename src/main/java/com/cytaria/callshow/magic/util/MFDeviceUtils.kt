@@ -1,0 +1,7 @@
+package com.cytaria.callshow.magic.util
+
+import android.os.Build
+
+object MFDeviceUtils {
+    fun getManufacturer(): String = Build.MANUFACTURER
+}
