@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (app API and ring/video content API), answering from stubs/stub-data.json.
 package stub.server
 
 import com.google.gson.JsonArray
@@ -33,7 +34,7 @@ object StubServer {
 
     @Synchronized
     fun start(): String {
-        base?.let { return it }
+        base?.let { System.setProperty("callshow.host", it); return it }
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { ex ->
             try {

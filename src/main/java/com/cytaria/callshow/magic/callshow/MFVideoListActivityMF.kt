@@ -295,7 +295,8 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 if (videoList.size < 10) hasMore = false
                 // 追加数据到现有列表
                 dataList?.addAll(videoList)
-                adapter?.notifyDataSetChanged()
+                // 只通知新增的项：整表刷新会重绑正在播放的那页，把视频重置
+                adapter?.notifyItemRangeInserted(dataList!!.size - videoList.size, videoList.size)
             } catch (e: Exception) {}
         }
     }

@@ -19,6 +19,7 @@ import retrofit2.http.QueryMap
 /**
  * Paths have no leading slash, so Retrofit resolves them against the base URL that hostType chose.
  */
+@JvmSuppressWildcards
 interface MFApiService {
 
     /**

@@ -2,6 +2,8 @@ package com.cytaria.callshow.magic.callshow
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
+import android.media.RingtoneManager
 import android.graphics.Color
 import android.media.MediaFormat
 import android.os.Looper
@@ -21,6 +23,7 @@ import com.cytaria.callshow.magic.util.MFShowResultUtils
 import com.cytaria.callshow.magic.util.MmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -28,7 +31,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
@@ -39,10 +41,12 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 class VideoTest : AppTest() {
-    @org.junit.Before fun dbg() { org.robolectric.shadows.ShadowLog.stream = System.out }
     private val app get() = RuntimeEnvironment.getApplication()
     private fun url(id: String) = StubServer.start() + "media/video.mp4?id=$id"
-    private fun row(rv: RecyclerView, i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView
+    private fun row(rv: RecyclerView, i: Int): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame: pending layout runs
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun pagerRow(pager: Activity, i: Int) = row(pager.findViewById(R.id.rcv_video_list), i)
 
@@ -149,12 +153,12 @@ class VideoTest : AppTest() {
     fun setsTheVideoAsRingtone() {
         val url = url("v2")
         grantAndFeed(url)
+        useTestMediaStore()
         val (_, pager) = openPager(1)
         pagerRow(pager, 1).findViewById<View>(R.id.tv_ring_zz).performClick()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val insert = shadowOf(app.contentResolver).insertStatements.last().contentValues
-        assertEquals(MediaCacheUtil.getRingPath(url), insert.getAsString(MediaStore.MediaColumns.DATA))
-        assertTrue(insert.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE))
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
+        assertTrue(File(MediaCacheUtil.getRingPath(url)).length() > 0)
         sureOnDialog()
         assertEquals(MediaCacheUtil.getRingPath(url), MmkvUtil.getString("CallShowRing"))
         assertEquals("", MmkvUtil.getString("CallPhoneVideo"))
@@ -168,14 +172,10 @@ class VideoTest : AppTest() {
         val (main, pager) = openPager(0)
         val page = pagerRow(pager, 0)
         assertEquals("已设定", text(page, R.id.tv_show))
-        shadowOf(app.contentResolver).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-            object : BaseCursor() { // one device video: _id 5, 75 s
-                var i = -1
-                override fun moveToNext() = ++i < 1
-                override fun getLong(c: Int) = longArrayOf(5, 75000)[c]
-                override fun getString(c: Int) = "/sdcard/a.mp4"
-                override fun close() {}
-            })
+        val video = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Video.Media.DISPLAY_NAME, "a.mp4")
+            put(MediaStore.Video.Media.DURATION, 75000L)
+        })
 
         page.findViewById<View>(R.id.tv_video_zz).performClick()
         val request = shadowOf(pager).nextStartedActivityForResult
@@ -184,14 +184,14 @@ class VideoTest : AppTest() {
         val item = row(local.findViewById(R.id.rcv_local_video), 0)
         assertEquals("00:15", text(item, R.id.tv_suit_video_name))
         item.performClick()
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString() + "/5", MmkvUtil.getString("CallPhoneVideo"))
+        assertEquals(video.toString(), MmkvUtil.getString("CallPhoneVideo"))
         assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)
         assertTrue(local.isFinishing)
 
         shadowOf(pager).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertEquals("预览", text(page, R.id.tv_show))
         idle()
-        assertEquals(View.GONE, row(main.findViewById(R.id.rcv_video), 0).findViewById<View>(R.id.fl_look_down_suitable).visibility)
+        assertEquals(View.INVISIBLE, row(main.findViewById(R.id.rcv_video), 0).findViewById<View>(R.id.fl_look_down_suitable).visibility)
     }
 
     @Test

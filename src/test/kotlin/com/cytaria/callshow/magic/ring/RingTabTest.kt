@@ -19,7 +19,6 @@ abstract class RingTabTest : AppTest() {
     lateinit var ring: RingFragmentMF
 
     fun openRing(): RingFragmentMF {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.ll_three).performClick()

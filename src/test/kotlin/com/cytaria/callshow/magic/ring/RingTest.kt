@@ -8,12 +8,12 @@ import android.widget.TextView
 import app.cache.media.MediaCacheUtil
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.ui.web.WebActivityMF
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -45,8 +45,8 @@ class RingTest : RingTabTest() {
         waitFor { ring.MFColumnList.size == 25 }
         assertEquals(25, ring.MFColumnListAdapter!!.data.size)
         assertFalse(loadMore(R.id.refreshLayout)) // 5 < 20: load more is off
-        ring.from = 0
-        ring.toRefreshGetData()
+        v<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        frames(2000)
         waitFor { ring.MFColumnList.size == 20 }
         assertEquals(20, ring.MFColumnListAdapter!!.data.size)
     }
@@ -71,13 +71,19 @@ class RingTest : RingTabTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS)
+        val media = useTestMediaStore()
         openRing()
         val bean = ring.MFColumnList[2]
         row(R.id.re_ring, 2).findViewById<TextView>(R.id.tv_set_ls).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "设置铃声成功" })
         assertTrue(File(MediaCacheUtil.getRingPath(bean.audiourl)).length() > 0)
         assertEquals(View.GONE, v<View>(R.id.ll_download).visibility)
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
+        val row = media.rows.single()
+        assertEquals(MediaCacheUtil.getRingPath(bean.audiourl), row.getAsString("_data"))
+        assertEquals(bean.title, row.getAsString("title"))
+        assertTrue(row.getAsBoolean("is_ringtone"))
+        val uri = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)
+        assertTrue(uri.toString().endsWith("/audio/media/1"))
     }
 
     @Test
@@ -86,7 +92,7 @@ class RingTest : RingTabTest() {
         row(R.id.re_ring, 0).findViewById<TextView>(R.id.tv_set_cl).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WebActivityMF::class.java.name, intent.component!!.className)
-        assertTrue(intent.extras.toString().contains("wno=r1"))
+        assertTrue(intent.getStringExtra("url")!!.endsWith("wno=r1"))
     }
 
     @Test

@@ -114,6 +114,7 @@ class RingFragmentMF : MFBaseFragment() {
         v.findViewById<RecyclerView>(R.id.re_column).adapter = MFColumnSubAdapter
         v.findViewById<RecyclerView>(R.id.re_ring).layoutManager = LinearLayoutManager(requireContext())
         v.findViewById<RecyclerView>(R.id.re_ring).adapter = MFColumnListAdapter
+        v.findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager = LinearLayoutManager(requireContext())
         v.findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = MFSearchAdapter
         v.findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager = LinearLayoutManager(requireContext())
         v.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = MFSearchHistoryAdapter
