@@ -73,7 +73,7 @@ class VideoTest : AppTest() {
 
     private fun sureOnDialog() {
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_sure).performClick()
     }
 
     @Test
