@@ -41,11 +41,11 @@ class MFLocalVideoListActivityMF : MFBaseActivity() {
         val list = mutableListOf<MFVideoInfo>()
         val uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         contentResolver.query(
-            uri, arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA),
+            uri, arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION),
             null, null, MediaStore.Video.Media.DATE_ADDED + " DESC"
         )?.use {
             while (it.moveToNext()) {
-                list.add(MFVideoInfo(it.getLong(0), ContentUris.withAppendedId(uri, it.getLong(0)), it.getLong(1), it.getString(2)))
+                list.add(MFVideoInfo(it.getLong(0), ContentUris.withAppendedId(uri, it.getLong(0)), it.getLong(1)))
             }
         }
         adapter.setList(list)
