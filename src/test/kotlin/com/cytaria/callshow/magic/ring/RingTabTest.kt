@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.cytaria.callshow.magic.AppTest
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.ui.MainActivity
@@ -20,6 +21,8 @@ abstract class RingTabTest : AppTest() {
 
     fun openRing(): RingFragmentMF {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // a phone's screen is in touch mode: the search box takes no focus on its own
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.ll_three).performClick()
         idle()

@@ -5,6 +5,7 @@ import android.media.RingtoneManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.cache.media.MediaCacheUtil
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.ui.web.WebActivityMF
@@ -14,11 +15,13 @@ import java.io.File
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stub.server.StubServer
 
 class RingTest : RingTabTest() {
 
@@ -30,12 +33,23 @@ class RingTest : RingTabTest() {
         assertEquals(20, ring.MFColumnList.size)
         ring.play(ring.MFColumnList[0].audiourl)
         frames()
-        row(R.id.re_column, 1).performClick()
+        // the column rows as the app laid them out, not laid out again after the listener was set
+        val column = { pos: Int -> v<RecyclerView>(R.id.re_column).findViewHolderForAdapterPosition(pos)!!.itemView }
+        column(1).performClick()
         waitFor { ring.MFColumnList.size == 3 }
         assertFalse(ring.isPlaying)
         assertEquals("324823", ring.subId)
         assertEquals(listOf(false, true, false), ring.MFColumnSubAdapter!!.data.map { it.isSelected })
         assertEquals("经典铃声1", ring.MFColumnList[0].title)
+
+        frames()
+        column(2).performClick()
+        assertTrue(waitFor { ring.MFColumnListAdapter!!.data.isEmpty() })
+        val query = StubServer.lastQuery["p/q_colres"]
+        assertEquals("324824", query!!["id"])
+        column(2).performClick() // the selected column: no new request
+        frames()
+        assertSame(query, StubServer.lastQuery["p/q_colres"])
     }
 
     @Test

@@ -221,10 +221,11 @@ class RingFragmentMF : MFBaseFragment() {
         requireView().findViewById<View>(R.id.ll_ring).visibility = if (show) View.GONE else View.VISIBLE
     }
 
-    suspend fun getDataList() = RingFragmentMFGetDataList1(this)()
+    //只开始加载栏目下的列表，不等它返回：栏目点击监听要在栏目行创建之前设上
+    fun getDataList() = toRefreshGetData()
 
     fun toRefreshGetData() {
-        lifecycleScope.launch { getDataList() }
+        lifecycleScope.launch { RingFragmentMFGetDataList1(this@RingFragmentMF)() }
     }
 
     fun toRefreshSearchData() {
