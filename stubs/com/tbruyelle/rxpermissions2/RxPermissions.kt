@@ -1,5 +1,5 @@
 // Stand-in for the RxPermissions library (not served by any registry): checks each runtime permission and asks
-// for the missing ones through a headless fragment, emitting one Permission per name.
+// for the missing ones through a headless fragment, emitting one Permission per name, or one for all of them.
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
@@ -20,6 +20,11 @@ class RxPermissions private constructor(private val manager: FragmentManager) {
             ?: RxPermissionsFragment().also { manager.beginTransaction().add(it, TAG).commitNow() }
         return fragment.request(permissions)
     }
+
+    /** One Permission for all the names, granted only when every one is. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> =
+        requestEach(*permissions).toList()
+            .map { all -> Permission(permissions.joinToString(", "), all.all { it.granted }) }.toObservable()
 
     companion object {
         private const val TAG = "RxPermissions"

@@ -75,7 +75,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
     //翻页组件
     private lateinit var scrollHelper: PagerSnapHelper
     private var currentHolder: VideoViewHolder? = null
-    private var currentPosition = 0
+    private var currentPosition = startPosition
     private val REQUEST_CALL_DEFAULT = 100
     private val REQUEST_WRITE_SETTINGS = 101
     private val REQUEST_SET_RING = 102
@@ -174,11 +174,16 @@ class MFVideoListActivityMF : MFBaseActivity() {
                     val snapView = scrollHelper.findSnapView(layoutManager)
                     // 判断当前RecyclerView滚动位置
                     val snapPosition = recyclerView.getChildAdapterPosition(snapView!!)
+                    val holder = recyclerView.getChildViewHolder(snapView)
+                    if (holder is VideoViewHolder) {
+                        // 监听切换：每次停下都重新指向停住的那页，绑定相邻页时改掉的不算
+                        currentVideo = dataList?.get(snapPosition) // 更新当前视频
+                        currentHolder = holder // 缓存Holder
+                    }
                     // 判断如果没有滑动，不做处理
                     if (currentPosition != snapPosition) {
                         // 关闭JZVideo
                         Jzvd.releaseAllVideos()
-                        val holder = recyclerView.getChildViewHolder(snapView)
                         if (holder != null && holder is VideoViewHolder) {
                             // 自动播放
                             if (isInternetAvailable()) {
@@ -188,9 +193,6 @@ class MFVideoListActivityMF : MFBaseActivity() {
                                     this@MFVideoListActivityMF, "网络连接异常！", Toast.LENGTH_LONG
                                 ).show()
                             }
-                            // 监听切换
-                            currentVideo = dataList?.get(snapPosition) // 更新当前视频
-                            currentHolder = holder // 缓存Holder
                         }
                         // 监听滑动到行将结束，做自动无限滚动
                         if (snapPosition == dataList!!.size - 2 && hasMore) {
@@ -213,7 +215,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
             Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show()
             return
         }
-        RxPermissions(this).requestEach(
+        RxPermissions(this).requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         .subscribe { permission ->

@@ -51,10 +51,10 @@ class VideoTest : AppTest() {
     private fun pagerRow(pager: Activity, i: Int) = row(pager.findViewById(R.id.rcv_video_list), i)
 
     /** Home tab of the first category, then the video at [position] tapped: the preview pager. */
-    private fun openPager(position: Int): Pair<MainActivity, MFVideoListActivityMF> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openPager(position: Int, home: MainActivity? = null): Pair<MainActivity, MFVideoListActivityMF> {
+        val main = home ?: Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<RecyclerView>(R.id.rcv_video)
-        assertTrue(waitFor { grid.adapter!!.itemCount == 10 })
+        assertTrue(waitFor { grid.adapter!!.itemCount >= 10 })
         grid.scrollToPosition(position)
         idle()
         row(grid, position).performClick()
@@ -98,7 +98,7 @@ class VideoTest : AppTest() {
     }
 
     @Test
-    fun pagerPlaysTogglesVoiceAndPreviewAndLoadsTheNextPage() {
+    fun pagerPlaysTogglesVoiceAndPreviewAndLoadsEachPageOnce() {
         val (main, pager) = openPager(7)
         val start = pagerRow(pager, 7)
         assertSame(start.findViewById(R.id.jz_video), Jzvd.CURRENT_JZVD)
@@ -126,6 +126,34 @@ class VideoTest : AppTest() {
 
         pager.findViewById<View>(R.id.ll_back).performClick()
         assertTrue(pager.isFinishing)
+
+        // a second visit goes on after the page the home list already holds
+        val (_, again) = openPager(9, main)
+        again.findViewById<RecyclerView>(R.id.rcv_video_list).smoothScrollToPosition(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(waitFor { StubServer.lastQuery["p/q_colres_vr"]!!["px"] == "2" })
+        idle()
+        assertEquals(12, main.findViewById<RecyclerView>(R.id.rcv_video).adapter!!.itemCount)
+    }
+
+    @Test
+    fun swipingBackToTheFirstVideoPlaysIt() {
+        val (_, pager) = openPager(1)
+        pager.findViewById<RecyclerView>(R.id.rcv_video_list).smoothScrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertSame(pagerRow(pager, 0).findViewById(R.id.jz_video), Jzvd.CURRENT_JZVD)
+        assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state)
+    }
+
+    @Test
+    fun afterADragThatSnapsBackTheButtonsActOnTheShownVideo() {
+        val (_, pager) = openPager(0)
+        // a short drag: the next page is bound, then the list snaps back
+        pager.findViewById<RecyclerView>(R.id.rcv_video_list).smoothScrollBy(0, 100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val page = pagerRow(pager, 0)
+        page.findViewById<View>(R.id.tv_show).performClick()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_set).visibility)
     }
 
     @Test
@@ -177,8 +205,10 @@ class VideoTest : AppTest() {
             put(MediaStore.Video.Media.DURATION, 75000L)
         })
 
+        while (shadowOf(pager).nextStartedActivityForResult != null) Unit // only what the tap starts
         page.findViewById<View>(R.id.tv_video_zz).performClick()
         val request = shadowOf(pager).nextStartedActivityForResult
+        assertNull(shadowOf(pager).nextStartedActivityForResult) // one tap, one screen for both permissions
         val local = Robolectric.buildActivity(MFLocalVideoListActivityMF::class.java, request.intent).setup().get()
         idle()
         val item = row(local.findViewById(R.id.rcv_local_video), 0)

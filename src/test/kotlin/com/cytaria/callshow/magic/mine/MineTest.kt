@@ -77,7 +77,10 @@ class MineTest : AppTest() {
             R.id.rl_call_show to CallHistoryActivityMF::class.java, R.id.rl_set_local to MFLocalVideoListActivityMF::class.java,
             R.id.rl_setting to MineActivityMF::class.java, R.id.rl_gywm to AboutUsActivityMF::class.java,
             R.id.rl_lxkf_mine to ContactActivityMF::class.java, R.id.rl_yjfk_mine to FeedbackActivityMF::class.java
-        ).forEach { (row, screen) -> assertEquals(screen.name, tap(row)!!.component!!.className) }
+        ).forEach { (row, screen) ->
+            assertEquals(screen.name, tap(row)!!.component!!.className)
+            assertEquals(null, shadowOf(app).nextStartedActivity) // one screen a tap; rl_set_local asks for two permissions
+        }
 
         val intent = tap(R.id.rl_ys)
         assertEquals(WebActivityMF::class.java.name, intent!!.component!!.className)

@@ -51,8 +51,8 @@ class HomeFragmentMF : MFBaseFragment() {
             getVideoList()
         }
         videoAdapter.setOnItemClickListener { _, _, position ->
-            // 试看页在同一个列表上加载后面的页
-            MFVideoListActivityMF.start(requireContext(), videoAdapter.data, position, subId, 0)
+            // 试看页在同一个列表上加载后面的页：从列表已有的最后一页（每页 10 个）往后翻
+            MFVideoListActivityMF.start(requireContext(), videoAdapter.data, position, subId, (videoAdapter.data.size - 1) / 10)
         }
     }
 

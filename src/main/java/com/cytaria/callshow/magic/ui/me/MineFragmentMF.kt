@@ -104,10 +104,10 @@ class MineFragmentMF : MFBaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this)
-            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
-                // requestEach emits one Permission per requested name, so this runs separately for
-                // write and for read storage.
+                // requestEachCombined emits one Permission for write and read storage together,
+                // granted only when both are.
                 override fun accept(permission: Permission) {
                     //读写权限已给
                     if (permission.granted) {
