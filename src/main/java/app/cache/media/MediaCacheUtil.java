@@ -93,9 +93,10 @@ public class MediaCacheUtil {
                 downloadExecutor.restart(downloaded.getId());
             }
         }catch (Exception e){
+            downloadCallback.onError(downloaded, -1);
         }
-        // Any exception is swallowed. The result is null if it happened before addTask, otherwise
-        // the task already obtained.
+        // An exception is reported through onError. The result is null if it happened before
+        // addTask, otherwise the task already obtained.
         return downloaded;
     }
 
@@ -135,6 +136,7 @@ public class MediaCacheUtil {
                 downloadExecutor.restart(downloaded.getId());
             }
         }catch (Exception e){
+            downloadCallback.onError(downloaded, -1);
         }
         return downloaded;
     }

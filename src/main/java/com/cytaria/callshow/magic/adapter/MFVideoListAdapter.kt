@@ -29,10 +29,9 @@ class MFVideoListAdapter : BaseQuickAdapter<MFVideoListBean.DataDTO, BaseViewHol
             holder.setText(R.id.tv_suit_video_name,item.nm)
         }
 
-        // When the adapter's context is no longer valid, the stored call video key is reset before
-        // the comparison below.
+        // A row bound while the screen is going away leaves the stored call video as it is.
         if (!ContextUtils.isContextValid(context)) {
-            MmkvUtil.set("CallPhoneVideo","")
+            return
         }
         // Mark the item whose cached video is the current call video
         if (MediaCacheUtil.getVideoPath(item.url)==MmkvUtil.getString("CallPhoneVideo")){

@@ -16,6 +16,8 @@ class MFVideoLocalListAdapter : BaseQuickAdapter<MFVideoInfo, BaseViewHolder>(
     R.layout.item_mf_video_list_layout
 ) {
     override fun convert(holder: BaseViewHolder, item: MFVideoInfo) {
+        // A reused holder drops the previous video's thumbnail first.
+        Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_video_img))
         if (item.contentUri != null){
             // The thumbnail is looked up by item.id; when it comes back null, no image is set.
             val thumbnails :Bitmap? = MediaStore.Video.Thumbnails.getThumbnail(
@@ -30,17 +32,18 @@ class MFVideoLocalListAdapter : BaseQuickAdapter<MFVideoInfo, BaseViewHolder>(
                     .transform(RoundedCorners(5)).into(holder.getView<ImageView>(R.id.iv_video_img))
             }
         }
-        // duration is in milliseconds and only the seconds within a minute are shown, e.g. 75000
-        // gives 15, shown as "00:15".
+        // duration is in milliseconds, shown as minutes and seconds, e.g. 75000 gives "01:15".
         val c = item.duration / 1000 % 60
+        val m = "%02d".format(item.duration / 60000)
         // Pads single digits: 7 becomes "00:07".
         if (c < 10){
-            holder.setText(R.id.tv_suit_video_name,"00:0${c}")
+            holder.setText(R.id.tv_suit_video_name,"$m:0${c}")
         }else{
-            holder.setText(R.id.tv_suit_video_name,"00:${c}")
+            holder.setText(R.id.tv_suit_video_name,"$m:${c}")
         }
+        // A row bound while the screen is going away leaves the stored call video as it is.
         if (!ContextUtils.isContextValid(context)) {
-            MmkvUtil.set("CallPhoneVideo","")
+            return
         }
         // Matched against the content URI string; both branches set visibility for reused holders.
         if (item.contentUri.toString()==MmkvUtil.getString("CallPhoneVideo")){

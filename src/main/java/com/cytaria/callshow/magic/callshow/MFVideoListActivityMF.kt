@@ -176,9 +176,10 @@ class MFVideoListActivityMF : MFBaseActivity() {
                     val snapPosition = recyclerView.getChildAdapterPosition(snapView!!)
                     val holder = recyclerView.getChildViewHolder(snapView)
                     if (holder is VideoViewHolder) {
-                        // 监听切换：每次停下都重新指向停住的那页，绑定相邻页时改掉的不算
+                        // 监听切换：每次停下都指向停住的那页，并按它刷新按钮
                         currentVideo = dataList?.get(snapPosition) // 更新当前视频
                         currentHolder = holder // 缓存Holder
+                        updateVideoButtons()
                     }
                     // 判断如果没有滑动，不做处理
                     if (currentPosition != snapPosition) {
@@ -299,7 +300,9 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 dataList?.addAll(videoList)
                 // 只通知新增的项：整表刷新会重绑正在播放的那页，把视频重置
                 adapter?.notifyItemRangeInserted(dataList!!.size - videoList.size, videoList.size)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                pageNo-- // 这页没拿到，下次再要同一页
+            }
         }
     }
 
@@ -312,10 +315,12 @@ class MFVideoListActivityMF : MFBaseActivity() {
         }
 
         override fun onHolder(holder: VideoViewHolder?, itemData: MFVideoListBean.DataDTO?, position: Int) {
-            // Every bind overwrites currentHolder and currentVideo, so they point at the last
-            // bound row until the scroll listener reassigns them when scrolling goes idle.
-            currentHolder = holder
-            currentVideo = itemData
+            // Only the page on screen becomes currentHolder/currentVideo; a prefetched or rebound
+            // neighbour is pointed at when the scroll listener settles on it.
+            if (position == currentPosition) {
+                currentHolder = holder
+                currentVideo = itemData
+            }
             // Each row fills the RecyclerView, so one video occupies one page.
             holder?.itemView!!.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             MFRxUtils.doubleClick(holder.tvShow, object : MFRxUtils.OnEvent {
@@ -372,10 +377,10 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 }
                 updateVideoButtons()
             }
-            holder.tvVideoName.text = currentVideo?.nm
-            holder.player.setUp((currentVideo?.url),(currentVideo?.nm),0)
+            holder.tvVideoName.text = itemData?.nm
+            holder.player.setUp((itemData?.url),(itemData?.nm),0)
             Glide.with(context)
-                .load(currentVideo?.pvurl)
+                .load(itemData?.pvurl)
                 .into(holder.player.posterImageView)
             Jzvd.setVideoImageDisplayType(1)
             // 自动播放

@@ -163,6 +163,9 @@ class VideoTest : AppTest() {
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
         val (main, pager) = openPager(0)
         val page = pagerRow(pager, 0)
+        // the list prefetches the next video while the first is on screen
+        val rv = pager.findViewById<RecyclerView>(R.id.rcv_video_list)
+        (rv.adapter as MFVideoListActivityMF.VideoListAdapter).run { bindViewHolder(createViewHolder(rv, 0), 1) }
         page.findViewById<View>(R.id.tv_show).performClick()
         page.findViewById<View>(R.id.tv_set).performClick()
         sureOnDialog()
@@ -175,6 +178,11 @@ class VideoTest : AppTest() {
         assertTrue(pager.findViewById<View>(R.id.ll_back).isEnabled)
         idle()
         assertEquals(View.VISIBLE, row(main.findViewById(R.id.rcv_video), 0).findViewById<View>(R.id.fl_look_down_suitable).visibility)
+        // rows bound while the app is closing keep the call video
+        main.finish()
+        main.findViewById<RecyclerView>(R.id.rcv_video).adapter!!.notifyDataSetChanged()
+        idle()
+        assertEquals(MediaCacheUtil.getVideoPath(url), MmkvUtil.getString("CallPhoneVideo"))
     }
 
     @Test
@@ -212,7 +220,7 @@ class VideoTest : AppTest() {
         val local = Robolectric.buildActivity(MFLocalVideoListActivityMF::class.java, request.intent).setup().get()
         idle()
         val item = row(local.findViewById(R.id.rcv_local_video), 0)
-        assertEquals("00:15", text(item, R.id.tv_suit_video_name))
+        assertEquals("01:15", text(item, R.id.tv_suit_video_name))
         item.performClick()
         assertEquals(video.toString(), MmkvUtil.getString("CallPhoneVideo"))
         assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)

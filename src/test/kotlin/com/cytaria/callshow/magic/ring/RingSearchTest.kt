@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class RingSearchTest : RingTabTest() {
 
@@ -68,6 +69,25 @@ class RingSearchTest : RingTabTest() {
         type("经典")
         assertEquals(View.GONE, v<View>(R.id.wss).visibility)
         assertEquals(3, ring.MFSearchAdapter!!.data.size)
+    }
+
+    @Test
+    fun leavingTheScreenWhileASearchAndAListLoadRunDoesNotCrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            openRing()
+            v<EditText>(R.id.ring_r).setText("经典")
+            v<EditText>(R.id.ring_r).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            ring.toRefreshGetData()
+            ring.parentFragmentManager.beginTransaction().remove(ring).commitNow() // the screen goes away mid-request
+            idle()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -58,13 +58,13 @@ internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragment
                 ringFragment.MFColumnListAdapter!!.setSetListener(ColumnPlayListener(ringFragment))
             }
         } catch (e: Exception) {
-            // On any exception, the indicator matching from is finished and the error goes to
-            // toException.
+            // On any exception, the indicator matching from is finished (if the view is still
+            // there) and the error goes to toException.
             if (ringFragment.from == 0) {
-                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                ringFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.finishRefresh()
             } else {
-                ringFragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                ringFragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.finishLoadMore()
             }
             ringFragment.toException(e)

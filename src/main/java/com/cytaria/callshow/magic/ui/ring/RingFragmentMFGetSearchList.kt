@@ -39,7 +39,7 @@ fun RingFragmentMF.getSearchList() {
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
                 }
                 // Only an empty first page shows the "nothing found" text and hides the list.
-                if (searchFrom == 0 && bean.data == null) {
+                if (searchFrom == 0 && bean.data.isNullOrEmpty()) {
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                         View.VISIBLE
                     view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).visibility =
@@ -75,11 +75,11 @@ fun RingFragmentMF.getSearchList() {
                 }
             } catch (e: Exception) {
                 // On failure the matching refresh or load-more indicator is still finished before
-                // the error is reported.
+                // the error is reported; after the view is gone there is none to finish.
                 if (searchFrom == 0) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
                 } else {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
                 }
                 toException(e)
             }

@@ -13,8 +13,8 @@ object RingSetUtil {
 
     /**
      * Sets the file for path as the default phone ringtone. It reuses the file's MediaStore row if
-     * one exists and inserts a row otherwise. Exceptions are swallowed, so failure shows only as a
-     * toast or a missing onSuccess call.
+     * one exists and inserts a row otherwise. Any failure, an exception too, shows as a toast and no
+     * onSuccess call.
      */
     fun setDefaultRing(
         activity: Activity?,
@@ -23,7 +23,7 @@ object RingSetUtil {
         singerName: String?,
         listener: Listener?
     ) {
-        //忽略错误
+        //出错时提示设置失败
         try {
 
             //获取设置铃声的路径path
@@ -101,6 +101,7 @@ object RingSetUtil {
                 cursor.close()
             }
         } catch (e: Exception) {
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
         }
     }
 
