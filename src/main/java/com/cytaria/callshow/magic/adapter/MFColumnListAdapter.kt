@@ -23,12 +23,16 @@ class MFColumnListAdapter : BaseQuickAdapter<MFColumnListBean.Data, BaseViewHold
     }
 
     override fun convert(holder: BaseViewHolder, item: MFColumnListBean.Data) {
-        // Empty title or description skips setText, so the view keeps its current text.
+        // An empty title or description clears its view, so a reused row shows no old text.
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_title, item.title)
+        } else {
+            holder.setText(R.id.tv_title, "")
         }
         if (!TextUtils.isEmpty(item.aword)) {
             holder.setText(R.id.tv_des, item.aword)
+        } else {
+            holder.setText(R.id.tv_des, "")
         }
         // A playing row hides the rank number and shows the playing icon in its place.
         if (item.isPlaying) {

@@ -19,6 +19,9 @@ class MFColumnSubAdapter : BaseQuickAdapter<MFColumnSutBean.Data.Col, BaseViewHo
             } else {
                 holder.setText(R.id.tv_title_selected, "")
             }
+        } else {
+            holder.setText(R.id.tv_title_st, "")
+            holder.setText(R.id.tv_title_selected, "")
         }
     }
 }

@@ -24,9 +24,13 @@ class MFSearchAdapter : BaseQuickAdapter<MFColumnListBean.Data, BaseViewHolder>(
     override fun convert(holder: BaseViewHolder, item: MFColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_title, item.title)
+        } else {
+            holder.setText(R.id.tv_title, "")
         }
         if (!TextUtils.isEmpty(item.aword)) {
             holder.setText(R.id.tv_des, item.aword)
+        } else {
+            holder.setText(R.id.tv_des, "")
         }
         if (item.isPlaying) {
             holder.setGone(R.id.tv_number, true)

@@ -24,9 +24,13 @@ class MFVideoListAdapter : BaseQuickAdapter<MFVideoListBean.DataDTO, BaseViewHol
             val request = Glide.with(context).load(item.pvurl)
             request.transform(RoundedCorners(5))
             request.into(ivVideo)
+        } else {
+            Glide.with(context).clear(ivVideo)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.tv_suit_video_name,item.nm)
+        } else {
+            holder.setText(R.id.tv_suit_video_name,"")
         }
 
         // A row bound while the screen is going away leaves the stored call video as it is.

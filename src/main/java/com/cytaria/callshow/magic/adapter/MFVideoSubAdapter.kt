@@ -13,13 +13,17 @@ class MFVideoSubAdapter : BaseQuickAdapter<MFVideoSubBean.DataDTO.ColsDTO, BaseV
     R.layout.item_mf_video_sub_layout
 ) {
     override fun convert(holder: BaseViewHolder, item: MFVideoSubBean.DataDTO.ColsDTO) {
-        // Image and name are only set when non-empty.
+        // An empty image or name clears the view, so a reused holder doesn't keep another item's.
         if (!TextUtils.isEmpty(item.simg)) {
             Glide.with(context)
                 .load(item.simg).into(holder.getView<ImageView>(R.id.iv_video_type_img))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_video_type_img))
         }
         if (!TextUtils.isEmpty(item.name)) {
             holder.setText(R.id.tv_suit_video_name,item.name)
+        } else {
+            holder.setText(R.id.tv_suit_video_name,"")
         }
         // Selection decides background and name colour; both branches set them so a reused holder
         // doesn't keep another item's look.

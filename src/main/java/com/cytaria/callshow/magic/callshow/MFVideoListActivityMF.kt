@@ -273,6 +273,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
         super.onDestroy()
         MFLogUtils.e("video list onDestroy")
         if(coroutineJob!=null){
+            coroutineJob?.cancel()
             coroutineJob=null
         }
         // 视频被销毁

@@ -2,6 +2,7 @@ package com.cytaria.callshow.magic.ui.ring
 
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
@@ -24,6 +25,7 @@ object RingSetUtil {
         listener: Listener?
     ) {
         //出错时提示设置失败
+        var cursor: Cursor? = null
         try {
 
             //获取设置铃声的路径path
@@ -33,7 +35,7 @@ object RingSetUtil {
             val contentUri = MediaStore.Audio.Media.getContentUriForPath(audioPath)
             // Finds the row whose DATA equals the ring file path; only _ID is needed to build the
             // content URI.
-            val cursor = activity!!.contentResolver.query(
+            cursor = activity!!.contentResolver.query(
                 contentUri,
                 arrayOf(MediaStore.MediaColumns._ID),
                 MediaStore.MediaColumns.DATA + "=? ",
@@ -97,11 +99,12 @@ object RingSetUtil {
                     }
                 }
             }
+        } catch (e: Exception) {
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
+        } finally {
             if (cursor != null) {
                 cursor.close()
             }
-        } catch (e: Exception) {
-            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
         }
     }
 
