@@ -38,7 +38,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 
 class RingDataList(private val owner: RingFragmentMF) {
     val ring: RingFragmentMF get() = owner
@@ -74,9 +73,6 @@ class RingDataList(private val owner: RingFragmentMF) {
         }
     }
 }
-
-//热词点击回调持有的外层对象
-internal class RingFragmentMFGetRmssList1(val `this$0`: RingFragmentMF)
 
 /**
  * 铃声页：栏目、铃声列表、试听、设铃声，以及热词、搜索和搜索历史
@@ -171,8 +167,6 @@ class RingFragmentMF : MFBaseFragment() {
             //解析响应数据
             val searchBean: MFRmSearchBean =
                 MFCommonMFRetrofitClient(2).service.getRmSearchList(mfmap)
-            val rmSearchBean = Ref.ObjectRef<MFRmSearchBean>()
-            rmSearchBean.element = searchBean
             // Clears earlier entries first, so calling this again replaces the list rather than
             // appending to it.
             requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
@@ -184,7 +178,7 @@ class RingFragmentMF : MFBaseFragment() {
                 textView.text = searchBean.data!![i]
                 requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(view)
                 // Each entry fills ring_r with its own text, records it and searches it.
-                textView.setOnClick(RingFragmentMFGetRmssList11(RingFragmentMFGetRmssList1(this@RingFragmentMF), rmSearchBean, i))
+                textView.setOnClick(RingFragmentMFRmSearchClick(this@RingFragmentMF, searchBean, i))
             }
 
         }catch (e: Exception) {
@@ -225,7 +219,7 @@ class RingFragmentMF : MFBaseFragment() {
     fun getDataList() = toRefreshGetData()
 
     fun toRefreshGetData() {
-        lifecycleScope.launch { RingFragmentMFGetDataList1(this@RingFragmentMF)() }
+        lifecycleScope.launch { RingFragmentMFGetDataList(this@RingFragmentMF)() }
     }
 
     fun toRefreshSearchData() {

@@ -65,7 +65,7 @@ fun RingFragmentMF.getSearchList() {
                         MFSearchAdapter?.setNewInstance(searchListMF)
 
                     } else {
-                        searchListMF.addAll(bean.data as MutableList<MFColumnListBean.Data>)
+                        searchListMF.addAll(bean.data)
                         MFSearchAdapter?.setList(searchListMF)
                     }
                     // Listeners are set again after every load. They read searchListMF when

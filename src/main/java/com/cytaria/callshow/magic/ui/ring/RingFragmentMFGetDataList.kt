@@ -14,7 +14,7 @@ import java.util.UUID
  * any other value appends to it. A null subId or view throws inside the try and is handled by the
  * catch.
  */
-internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragmentMF) {
+internal class RingFragmentMFGetDataList(private val ringFragment: RingFragmentMF) {
     suspend operator fun invoke() {
         try {
             val map = HashMap<String, Any>()
@@ -49,7 +49,7 @@ internal class RingFragmentMFGetDataList1(private val ringFragment: RingFragment
                     ringFragment.MFColumnList = it as MutableList<MFColumnListBean.Data>
                     ringFragment.MFColumnListAdapter?.setNewInstance(ringFragment.MFColumnList)
                 } else {
-                    ringFragment.MFColumnList.addAll(it as MutableList<MFColumnListBean.Data>)
+                    ringFragment.MFColumnList.addAll(it)
                     ringFragment.MFColumnListAdapter?.setList(ringFragment.MFColumnList)
                 }
                 // Listeners are set again on every successful page load. Each set replaces the
