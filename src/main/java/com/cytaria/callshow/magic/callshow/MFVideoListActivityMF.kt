@@ -31,6 +31,7 @@ import com.cytaria.callshow.magic.dialog.MFSettingCallshowDialog
 import com.cytaria.callshow.magic.model.MFMessageWrap
 import com.cytaria.callshow.magic.model.MFVideoListBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.VIDEO_URL
 import com.cytaria.callshow.magic.ui.base.MFBaseActivity
 import com.cytaria.callshow.magic.ui.ring.RingSetUtil
 import com.cytaria.callshow.magic.util.MFLogUtils
@@ -292,7 +293,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 // A fresh 32-character hex value per request: a UUID is 36 characters, minus its 4
                 // dashes.
                 map["tc"] =UUID.randomUUID().toString().replace("-", "")
-                val response = MFCommonMFRetrofitClient(2).service.getVideoList(map)
+                val response = MFCommonMFRetrofitClient(VIDEO_URL).service.getVideoList(map)
                 val videoList = response.data
                 if (videoList == null) return@launch
                 // 判断是否还有更多数据

@@ -5,12 +5,13 @@ import com.cytaria.callshow.magic.model.MFResultData
 import com.cytaria.callshow.magic.model.MFUpdateBean
 import com.cytaria.callshow.magic.model.MFUpdateRequest
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.NEW_URL
 import com.cytaria.callshow.magic.util.safeApiCall
 import java.io.IOException
 
 class MFRemoteDataSource {
     suspend fun requestFeedback(bean: MFFeedbackBean): MFResultData<String> {
-        val respMFose = MFCommonMFRetrofitClient(1).service.getFeedResult(bean)
+        val respMFose = MFCommonMFRetrofitClient(NEW_URL).service.getFeedResult(bean)
         // Only response code 200 counts as success. Any other code becomes an Error whose
         // IOException carries the server message, so callers get one result type either way.
         return if (respMFose.code == 200) {
@@ -25,7 +26,7 @@ class MFRemoteDataSource {
     }
 
     suspend fun updateStatu(request: MFUpdateRequest): MFResultData<MFUpdateBean> {
-        val respMFose = MFCommonMFRetrofitClient(1).service.getUpdate(request)
+        val respMFose = MFCommonMFRetrofitClient(NEW_URL).service.getUpdate(request)
         // Same rule as feedback: only code 200 yields Success with the response data.
         return if (respMFose.code == 200) {
             MFResultData.Success(respMFose.data)

@@ -10,6 +10,7 @@ import com.cytaria.callshow.magic.adapter.MFVideoSubAdapter
 import com.cytaria.callshow.magic.callshow.MFVideoListActivityMF
 import com.cytaria.callshow.magic.model.MFMessageWrap
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.VIDEO_URL
 import com.cytaria.callshow.magic.ui.base.MFBaseFragment
 import com.cytaria.callshow.magic.util.MFLogUtils
 import com.cytaria.callshow.magic.util.StatusBarUtil
@@ -59,7 +60,7 @@ class HomeFragmentMF : MFBaseFragment() {
     override fun initData() {
         lifecycleScope.launch {
             try {
-                val cols = MFCommonMFRetrofitClient(2).service.getVideoSub(params(VIDEO_ROOT_ID, 20)).data?.cols
+                val cols = MFCommonMFRetrofitClient(VIDEO_URL).service.getVideoSub(params(VIDEO_ROOT_ID, 20)).data?.cols
                 if (cols.isNullOrEmpty()) return@launch
                 cols[0].isSelected = true
                 subId = cols[0].id
@@ -75,7 +76,7 @@ class HomeFragmentMF : MFBaseFragment() {
         val id = subId ?: return
         lifecycleScope.launch {
             try {
-                val list = MFCommonMFRetrofitClient(2).service.getVideoList(params(id, 10)).data
+                val list = MFCommonMFRetrofitClient(VIDEO_URL).service.getVideoList(params(id, 10)).data
                 // 期间又换了分类就丢掉这次结果
                 if (id == subId) videoAdapter.setList(list)
             } catch (e: Exception) {

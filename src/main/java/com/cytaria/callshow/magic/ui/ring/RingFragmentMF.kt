@@ -29,6 +29,7 @@ import com.cytaria.callshow.magic.model.MFColumnListBean
 import com.cytaria.callshow.magic.model.MFColumnSutBean
 import com.cytaria.callshow.magic.model.MFRmSearchBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.VIDEO_URL
 import com.cytaria.callshow.magic.ui.base.MFBaseFragment
 import com.cytaria.callshow.magic.util.MFLogUtils
 import com.cytaria.callshow.magic.util.MFSearchHiUtils
@@ -51,7 +52,7 @@ class RingDataList(private val owner: RingFragmentMF) {
             params["ps"] = 20 //栏目里的内容的分页大小
             // A new 32-character hex token is made for each request.
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val modelMF = MFCommonMFRetrofitClient(2).service.getColumnSub(params)
+            val modelMF = MFCommonMFRetrofitClient(VIDEO_URL).service.getColumnSub(params)
             //这里去掉轮播图
             if (modelMF.data?.cols != null) {
                 owner.cloumnSub = modelMF.data?.cols?.filter { //是为了去掉轮播图
@@ -166,7 +167,7 @@ class RingFragmentMF : MFBaseFragment() {
 
             //解析响应数据
             val searchBean: MFRmSearchBean =
-                MFCommonMFRetrofitClient(2).service.getRmSearchList(mfmap)
+                MFCommonMFRetrofitClient(VIDEO_URL).service.getRmSearchList(mfmap)
             // Clears earlier entries first, so calling this again replaces the list rather than
             // appending to it.
             requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFColumnListBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.VIDEO_URL
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.HashMap
 import java.util.UUID
@@ -25,7 +26,7 @@ internal class RingFragmentMFGetDataList(private val ringFragment: RingFragmentM
             map["ps"] = 20
             // random request token without dashes
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            var mFColumnListBean = MFCommonMFRetrofitClient(2).service.getColumnList(map)
+            var mFColumnListBean = MFCommonMFRetrofitClient(VIDEO_URL).service.getColumnList(map)
             // The refresh or load-more indicator is finished before the data is inspected, so it
             // also stops when data is null.
             if (ringFragment.from == 0) {

@@ -8,6 +8,7 @@ import app.cache.media.MediaCacheUtil
 import com.cytaria.callshow.magic.R
 import com.cytaria.callshow.magic.model.MFColumnListBean
 import com.cytaria.callshow.magic.net.MFCommonMFRetrofitClient
+import com.cytaria.callshow.magic.net.VIDEO_URL
 import com.cytaria.callshow.magic.util.MFLogUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
@@ -30,7 +31,7 @@ fun RingFragmentMF.getSearchList() {
                 // Fresh 32-character hex value per request: a 36-character UUID with its four
                 // hyphens removed.
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val bean = MFCommonMFRetrofitClient(2).service.getSearchLbList(map)
+                val bean = MFCommonMFRetrofitClient(VIDEO_URL).service.getSearchLbList(map)
                 // searchFrom 0 means a fresh search. The matching spinner is finished before any
                 // result check, so neither indicator keeps spinning.
                 if (searchFrom == 0) {
