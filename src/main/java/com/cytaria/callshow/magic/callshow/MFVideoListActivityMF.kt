@@ -186,7 +186,7 @@ class MFVideoListActivityMF : MFBaseActivity() {
                     if (currentPosition != snapPosition) {
                         // 关闭JZVideo
                         Jzvd.releaseAllVideos()
-                        if (holder != null && holder is VideoViewHolder) {
+                        if (holder is VideoViewHolder) {
                             // 自动播放
                             if (isInternetAvailable()) {
                                 holder.player.startVideo()
@@ -380,11 +380,11 @@ class MFVideoListActivityMF : MFBaseActivity() {
                 updateVideoButtons()
             }
             holder.tvVideoName.text = itemData?.nm
-            holder.player.setUp((itemData?.url),(itemData?.nm),0)
+            holder.player.setUp(itemData?.url, itemData?.nm, Jzvd.SCREEN_NORMAL)
             Glide.with(context)
                 .load(itemData?.pvurl)
                 .into(holder.player.posterImageView)
-            Jzvd.setVideoImageDisplayType(1)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
             // 自动播放
             if (startPosition == position) {
                 if (isInternetAvailable()) {
@@ -500,8 +500,8 @@ class MFVideoListActivityMF : MFBaseActivity() {
 
     private fun setRingtone() {
         // 设置铃声
-        RingSetUtil.setDefaultRing(this, (currentVideo?.url), (currentVideo?.song?.name),
-            (currentVideo?.song?.singer),
+        RingSetUtil.setDefaultRing(this, currentVideo?.url, currentVideo?.song?.name,
+            currentVideo?.song?.singer,
             object : RingSetUtil.Listener {
                 override fun onSuccess() {
                     // 显示设置来电秀提示弹窗
