@@ -22,8 +22,7 @@ class FeedbackViewModelMF(private val repository: MFFeedbackRepository) : MFBase
             // dropped without an update.
             when (val result = withContext(Dispatchers.IO) { repository.feedback(beanMF) }) {
                 is MFResultData.Success -> {
-                    val mFResultData = result.data
-                    feedbackLiveData.postValue(mFResultData)
+                    feedbackLiveData.postValue(result.data)
                 }
             }
         }

@@ -11,13 +11,13 @@ import java.io.IOException
 
 class MFRemoteDataSource {
     suspend fun requestFeedback(bean: MFFeedbackBean): MFResultData<String> {
-        val respMFose = MFCommonMFRetrofitClient(NEW_URL).service.getFeedResult(bean)
+        val response = MFCommonMFRetrofitClient(NEW_URL).service.getFeedResult(bean)
         // Only response code 200 counts as success. Any other code becomes an Error whose
         // IOException carries the server message, so callers get one result type either way.
-        return if (respMFose.code == 200) {
-            MFResultData.Success(respMFose.data)
+        return if (response.code == 200) {
+            MFResultData.Success(response.data)
         } else {
-            MFResultData.Error(IOException("Failed to get feedback${respMFose.message}"))
+            MFResultData.Error(IOException("Failed to get feedback${response.message}"))
         }
     }
 
@@ -26,12 +26,12 @@ class MFRemoteDataSource {
     }
 
     suspend fun updateStatu(request: MFUpdateRequest): MFResultData<MFUpdateBean> {
-        val respMFose = MFCommonMFRetrofitClient(NEW_URL).service.getUpdate(request)
+        val response = MFCommonMFRetrofitClient(NEW_URL).service.getUpdate(request)
         // Same rule as feedback: only code 200 yields Success with the response data.
-        return if (respMFose.code == 200) {
-            MFResultData.Success(respMFose.data)
+        return if (response.code == 200) {
+            MFResultData.Success(response.data)
         } else {
-            MFResultData.Error(IOException("Failed to ${respMFose.message}"))
+            MFResultData.Error(IOException("Failed to ${response.message}"))
         }
     }
 

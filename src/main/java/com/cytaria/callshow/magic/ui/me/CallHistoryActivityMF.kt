@@ -110,8 +110,7 @@ class CallHistoryActivityMF : MFBaseActivity() {
             }
             adapterMF?.setOnCheckBoxClickListener(object : MFHistoryAdapter.OnCheckBoxClickListener{
                 override fun onItemClick(id: String, historyBox: CheckBox?) {
-                    var historyIds = id.toString()
-                    Log.e("historyIds", "" + historyIds)
+                    Log.e("historyIds", id)
                     var goodsIds = ""
                     var istype = false
                     for (item in mHistoryListMF) {
@@ -119,10 +118,10 @@ class CallHistoryActivityMF : MFBaseActivity() {
                         if (item.isSelected!!) {
                             istype = true
                             if (TextUtils.isEmpty(goodsIds)) {
-                                goodsIds += historyIds
+                                goodsIds += id
                                 Log.e("historyIds111", goodsIds)
                             } else {
-                                goodsIds = "$goodsIds,$historyIds"
+                                goodsIds = "$goodsIds,$id"
                                 Log.e("goodsIds222", goodsIds)
                             }
                         }

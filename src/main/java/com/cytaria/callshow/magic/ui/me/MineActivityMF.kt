@@ -132,7 +132,7 @@ class MineActivityMF : MFBaseVMActivity<MainViewModelMF>() {
                     override fun onClickSure() {
                         Toast.makeText(this@MineActivityMF,"已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // 3 × 1000 = 3000 ms, matching the three seconds promised in the toast.
-                        mHandler2.postDelayed(mGoUnlockTask, 3.toLong() * 1000)
+                        mHandler2.postDelayed(mGoUnlockTask, 3 * 1000L)
                     }
                 })
                 deleteUserDialog.show()
@@ -185,7 +185,7 @@ class MineActivityMF : MFBaseVMActivity<MainViewModelMF>() {
     private fun deleteDirAndFile(file: File?) {
         // Subdirectories are emptied first by recursion, since File.delete removes a directory
         // only when it has no entries left.
-        if (file == null || !file.exists() || !file!!.isDirectory()) return
+        if (file == null || !file.exists() || !file.isDirectory) return
         for (lsf in file.listFiles()) {
             if (lsf.isFile) {
                 // A file whose path appears in the stored CallPhoneVideo or CallShowRing string
@@ -221,7 +221,7 @@ class MineActivityMF : MFBaseVMActivity<MainViewModelMF>() {
                 Toast.makeText(this@MineActivityMF,"已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same 3000 ms delay and task as the revoke flow, so both end in the same wipe and
                 // exit.
-                mHandler2.postDelayed(mGoUnlockTask, 3.toLong() * 1000)
+                mHandler2.postDelayed(mGoUnlockTask, 3 * 1000L)
             }
         })
         unRegistAccountDialogTwo.show()
@@ -238,17 +238,17 @@ class MineActivityMF : MFBaseVMActivity<MainViewModelMF>() {
                 Gson().fromJson(mfUpdateBean!!.configValue, MFUpdateInfoBean::class.java)
             // Any status other than 1 is reported as already up to date, the same as a version
             // that is not newer.
-            if (mfUpdateBean?.status == 1) {
+            if (mfUpdateBean.status == 1) {
                 // An update config without a versionId ends here with no toast at all.
-                if (mfUpdateInfoBean == null || mfUpdateInfoBean!!.versionId == null) return@observe
+                if (mfUpdateInfoBean == null || mfUpdateInfoBean.versionId == null) return@observe
                 if (MFAppSizeUtils.isUpdata(
                         MFAppUtils.getAppVersionName(),
-                        mfUpdateInfoBean!!.versionId!!
+                        mfUpdateInfoBean.versionId!!
                     )
                 ) {
                     //升级
                     versionDialogMF = MFFxVersionDialog(
-                        this, mfUpdateInfoBean!!.versionId!!, mfUpdateInfoBean.versionBody!!,
+                        this, mfUpdateInfoBean.versionId!!, mfUpdateInfoBean.versionBody!!,
                         mfUpdateInfoBean.downloadUrl!!, mfUpdateInfoBean.mustUpdate!!
                     )
                     versionDialogMF!!.show()
