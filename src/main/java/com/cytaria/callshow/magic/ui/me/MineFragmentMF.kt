@@ -52,14 +52,14 @@ class MineFragmentMF : MFBaseFragment() {
                 // The analytics event is recorded before the agreement page opens, keyed by the
                 // short event id.
                 MobclickAgent.onEvent(context, "yhxy")
-                WebviewHelper.showWeb1(context, "user_agreement", "用户协议")
+                WebviewHelper.showAgreement(context, "user_agreement", "用户协议")
             }
         })
 
         MFRxUtils.doubleClick(view!!.findViewById<RelativeLayout>(R.id.rl_ys), object : MFRxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(context, "ysxy")
-                WebviewHelper.showWeb1(context, "privacy_agreement", "隐私协议")
+                WebviewHelper.showAgreement(context, "privacy_agreement", "隐私协议")
             }
         })
 
@@ -87,12 +87,12 @@ class MineFragmentMF : MFBaseFragment() {
             override fun onEventClick() {
                 // requireContext() throws when detached, unlike the nullable context passed in the
                 // rows above.
-                WebviewHelper.showWeb1(requireContext(), "sdk_list_agreement", "第三方SDK列表")
+                WebviewHelper.showAgreement(requireContext(), "sdk_list_agreement", "第三方SDK列表")
             }
         })
         MFRxUtils.doubleClick(view!!.findViewById<RelativeLayout>(R.id.rl_detailed), object : MFRxUtils.OnEvent{
             override fun onEventClick() {
-                WebviewHelper.showWeb1(requireContext(), "detailed_list_agreement", "收集个人信息明示清单")
+                WebviewHelper.showAgreement(requireContext(), "detailed_list_agreement", "收集个人信息明示清单")
             }
         })
     }

@@ -26,7 +26,7 @@ object WebviewHelper {
     /**
      * 打开协议：从 getAgreementConfig 取出 key 对应的页面，标题用 title
      */
-    fun showWeb1(context: Context?, key: String, title: String) {
+    fun showAgreement(context: Context?, key: String, title: String) {
         MainScope().launch {
             try {
                 val list = withContext(Dispatchers.IO) {
